@@ -1,0 +1,8 @@
+// Stand-in for Minecraft (not its code): a registry entry named by its key.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public record Holder<T>(ResourceKey<T> key) {
+    public boolean is(ResourceKey<T> other) { return key.equals(other); }
+}
