@@ -2,7 +2,7 @@ package de.zalmeria.deathchest;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.EnumMap;
@@ -154,7 +154,7 @@ public class DeathChestConfig {
             // first start leaves a fully commented file on disk.
             if (!Files.exists(FILE)) { save(); return; }
             Properties props = new Properties();
-            try (InputStream in = Files.newInputStream(FILE)) { props.load(in); }
+            try (Reader in = Files.newBufferedReader(FILE)) { props.load(in); }
             for (Key k : Key.values()) {
                 String raw = props.getProperty(k.key);
                 // Keys that are missing or fail validation keep their current value, which is the

@@ -21,6 +21,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -34,6 +35,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionLevel;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
@@ -155,15 +157,16 @@ public class Deathchest implements ModInitializer {
         /* ── ALLOW_DEATH ───────────────────────────────────────
            Läuft bevor das Inventar gedroppt wird; die Items werden
            in spawnDeathChest() aus dem Inventar in die Truhe verschoben.
-           Hält der Spieler ein Totem, wird keine Truhe gespawnt.
+           Hält der Spieler ein Totem, wird keine Truhe gespawnt – außer bei
+           Schaden, den kein Totem abwehrt (Void, /kill).
            Der Tod selbst wird nie abgebrochen. */
         ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> {
             if (entity instanceof ServerPlayer player) {
-                // Both hands are checked. If either holds a totem, no chest is spawned and the
-                // inventory stays untouched.
-                boolean hatTotem =
+                // Both hands are checked. If either holds a totem that can save the player, no
+                // chest is spawned and the inventory stays untouched.
+                boolean hatTotem = !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY) && (
                         player.getOffhandItem().is(Items.TOTEM_OF_UNDYING) ||
-                                player.getMainHandItem().is(Items.TOTEM_OF_UNDYING);
+                                player.getMainHandItem().is(Items.TOTEM_OF_UNDYING));
                 if (!hatTotem) {
                     // The damage type's msgId is used only in log lines.
                     spawnDeathChest(player, source.type().msgId());
@@ -218,6 +221,20 @@ public class Deathchest implements ModInitializer {
             }
             // FAIL stops vanilla mining, so a left-click never starts breaking a death chest.
             return InteractionResult.FAIL; /* Vanilla-Abbau abbrechen */
+        });
+
+        // Rechtsklick (UseBlockCallback): Fremde dürfen die Truhe bei RESTRICT_TO_OWNER nicht öffnen
+        UseBlockCallback.EVENT.register((player, world, hand, hit) -> {
+            if (world.isClientSide()) return InteractionResult.PASS;
+            BlockPos primary = resolvePos(hit.getBlockPos());
+            DeathChestData data = primary == null ? null : deathChests.get(primary);
+            if (data != null && CONFIG.getBool(DeathChestConfig.Key.RESTRICT_TO_OWNER)
+                    && !player.getStringUUID().equals(data.ownerUUID)) {
+                player.sendSystemMessage(Component.literal(
+                        "\u00a7c[DeathChest] Das ist nicht deine Todesttuhe!"));
+                return InteractionResult.FAIL;
+            }
+            return InteractionResult.PASS;
         });
 
         // Abbau per Hand/Spitzhacke (PlayerBlockBreakEvents.BEFORE):

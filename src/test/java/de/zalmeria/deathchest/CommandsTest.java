@@ -60,13 +60,13 @@ class CommandsTest {
 
     @Test
     void reloadTakesHandEditsAndKeepsOldValueForInvalidOnes() throws Exception {
-        run("/deathchest set searchHeight 7");
+        run("/deathchest set searchHeight 7", "/deathchest set chestNameFormat Gr\u00fc\u00dfe von %s");
         Path file = Path.of(CONFIG);
         Files.writeString(file, Files.readString(file)
                 .replace("searchHeight=7", "searchHeight=high").replace("searchRadius=50", "searchRadius=9"));
         assertEquals("[DeathChest] Config neu geladen von Datei!\n", run("/deathchest reload"));
-        assertEquals("[DeathChest] searchRadius = 9\n[DeathChest] searchHeight = 7\n",
-                run("/deathchest get searchRadius", "/deathchest get searchHeight"));
+        assertEquals("[DeathChest] searchRadius = 9\n[DeathChest] searchHeight = 7\n[DeathChest] chestNameFormat = Gr\u00fc\u00dfe von %s\n",
+                run("/deathchest get searchRadius", "/deathchest get searchHeight", "/deathchest get chestNameFormat"));
     }
 
     @Test

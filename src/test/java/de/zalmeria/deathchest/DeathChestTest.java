@@ -22,7 +22,7 @@ class DeathChestTest {
     void deathFillsNamedChestAndLeftClickRestoresSlots() throws Exception {
         run("join Alex", "give Alex diamond 5 3", "give Alex shield 1 40");
         assertEquals("[to Alex] [DeathChest] Truhe bei 10, 64, 10 \u2013 Linksklick zum Aufheben\n"
-                + "Alex died (genericKill) and respawned at 0 64 0\n", run("kill Alex 10 64 10"));
+                + "Alex died (generic) and respawned at 0 64 0\n", run("kill Alex 10 64 10"));
         assertEquals("10 64 10: chest{type=SINGLE, facing=NORTH} \"Alex's death chest\"\n  slot 0: 5 diamond\n"
                 + "  slot 1: 1 shield\nAlex:\n", run("look 10 64 10", "inv Alex"));
         assertTrue(run("entities").contains("text_display at 10.50 65.35 10.50 \"Alex's death chest / \u2b1b Linksklick"
@@ -33,7 +33,7 @@ class DeathChestTest {
         run("join Alex", "kill Alex 12 64 10");
         assertEquals("12 64 10: air\n", run("look 12 64 10"));
         String log = read(LOG);
-        for (String event : List.of("DEATH | Alex | 10, 64, 10 | genericKill\n", "CHEST_SPAWN | Alex | EINZEL | 10, 64, 10 | 2 Items\n",
+        for (String event : List.of("DEATH | Alex | 10, 64, 10 | generic\n", "CHEST_SPAWN | Alex | EINZEL | 10, 64, 10 | 2 Items\n",
                 "RETRIEVE | Alex | Besitzer: Alex | Zur\u00fcck: 2 | In Truhe: 0 | Gedroppt: 0\n",
                 "REMOVE | LINKSKLICK_LEER | 10, 64, 10 | Alex\n", "NO_ITEMS | Alex\n"))
             assertTrue(log.contains("] " + event), event);
@@ -77,7 +77,7 @@ class DeathChestTest {
 
     @Test
     void voidDeathPlacesChestFromMinYUnlessDisabled() {
-        run("join Ed", "setblock 60 -63 60 air", "give Ed diamond", "kill Ed 60 -100 60");
+        run("join Ed", "setblock 60 -63 60 air", "give Ed diamond", "give Ed totem_of_undying 1 40", "kill Ed 60 -100 60");
         assertTrue(run("look 60 -63 60").startsWith("60 -63 60: chest"));
         run("/deathchest set voidMode disabled", "give Ed diamond 2", "kill Ed 62 -100 62");
         assertTrue(run("entities").contains("item 2 diamond at 62.50 -100.00 62.50\n"));
@@ -110,8 +110,8 @@ class DeathChestTest {
     void ownerRestrictionAndEmptyChestThatStays() {
         run("/deathchest set restrictToOwner true", "/deathchest set disappearWhenEmpty false",
                 "join Hal", "join Ivy", "give Hal diamond", "kill Hal 90 64 90");
-        assertEquals("[to Ivy] [DeathChest] Das ist nicht deine Todesttuhe!\n".repeat(2),
-                run("hit Ivy 90 64 90", "hit Ivy 90 64 90 sneak"));
+        assertEquals("[to Ivy] [DeathChest] Das ist nicht deine Todesttuhe!\n".repeat(3),
+                run("hit Ivy 90 64 90", "hit Ivy 90 64 90 sneak", "use Ivy 90 64 90"));
         assertTrue(run("look 90 64 90").endsWith("slot 0: 1 diamond\n"));
         run("hit Hal 90 64 90");
         assertEquals("90 64 90: chest{type=SINGLE, facing=NORTH} \"Hal's death chest\"\n", run("look 90 64 90"));

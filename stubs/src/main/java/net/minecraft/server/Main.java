@@ -23,6 +23,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -48,6 +49,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 public final class Main {
     public final MinecraftServer server;
@@ -104,7 +106,15 @@ public final class Main {
                         player.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
                     }
                     boolean inVoid = player.blockPosition().getY() < server.overworld().dimensionType().minY();
-                    player.die(new DamageSource(new DamageSource.DamageType(inVoid ? "outOfWorld" : "genericKill")));
+                    player.die(new DamageSource(new DamageSource.DamageType(inVoid ? "outOfWorld" : "generic")));
+                }
+                case "use" -> {
+                    ServerPlayer player = server.getPlayer(words[1]);
+                    BlockPos pos = pos(words, 2);
+                    if (UseBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND,
+                            new BlockHitResult(pos)) == InteractionResult.PASS
+                            && server.overworld().getBlockEntity(pos) instanceof ChestBlockEntity chest)
+                        server.print(words[1] + " opened the chest at " + pos + contents(chest));
                 }
                 case "hit" -> hit(server.getPlayer(words[1]), pos(words, 2), words.length > 5 && words[5].equals("sneak"));
                 case "setblock" -> server.overworld().setBlockAndUpdate(pos(words, 1),

@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.players.NameAndId;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -48,12 +49,13 @@ public class ServerPlayer extends Entity {
 
     /**
      * Fatal damage: allow-death runs first; then a totem in either hand is used up and saves the
-     * player, else what is still in the inventory drops and the player respawns at spawn.
+     * player (not from damage that bypasses invulnerability), else what is still in the inventory
+     * drops and the player respawns at spawn.
      */
     public void die(DamageSource source) {
         if (!ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, Float.MAX_VALUE)) return;
         for (ItemStack hand : List.of(getMainHandItem(), getOffhandItem())) {
-            if (hand.is(Items.TOTEM_OF_UNDYING)) {
+            if (hand.is(Items.TOTEM_OF_UNDYING) && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
                 hand.shrink(1);
                 server.print(name + " was saved by a totem of undying");
                 return;
