@@ -112,7 +112,7 @@ public class DeathChestConfig {
             "Namensformat der Truhe. %s wird durch den Spielernamen ersetzt");
 
         public final String key;
-        public final String type_default;
+        public final String defaultValue;
         public final String comment;
         public final Type type;
         public final String[] enumValues;
@@ -123,7 +123,7 @@ public class DeathChestConfig {
         Key(String key, Type type, String def, String comment, String... enumValues) {
             this.key = key;
             this.type = type;
-            this.type_default = def;
+            this.defaultValue = def;
             this.comment = comment;
             this.enumValues = enumValues;
         }
@@ -143,7 +143,7 @@ public class DeathChestConfig {
     public DeathChestConfig() {
         // Prefilling every key guarantees the getters never see null, even if loading fails or a
         // key is absent from the file.
-        for (Key k : Key.values()) values.put(k, k.type_default);
+        for (Key k : Key.values()) values.put(k, k.defaultValue);
     }
 
     // ── Laden ─────────────────────────────────────────────────────────────────
@@ -162,7 +162,7 @@ public class DeathChestConfig {
                 if (raw != null && istGueltig(k, raw)) values.put(k, raw);
                 else if (raw != null)
                     LOGGER.warn("Ungültiger Config-Wert für {}: '{}' – nutze Default '{}'",
-                        k.key, raw, k.type_default);
+                        k.key, raw, k.defaultValue);
             }
             // This count always equals the number of keys, since the map is filled completely in
             // the constructor.
@@ -228,10 +228,10 @@ public class DeathChestConfig {
     }
 
     /** Setzt einen Einzelwert auf den Standard zurück. */
-    public void resetValue(Key k) { values.put(k, k.type_default); save(); }
+    public void resetValue(Key k) { values.put(k, k.defaultValue); save(); }
 
     /** Setzt alle Werte auf den Standard zurück. */
-    public void resetAll() { for (Key k : Key.values()) values.put(k, k.type_default); save(); }
+    public void resetAll() { for (Key k : Key.values()) values.put(k, k.defaultValue); save(); }
 
     public String getRaw(Key k)  { return values.get(k); }
     /**

@@ -442,7 +442,7 @@ public class Deathchest implements ModInitializer {
                                                         // Keys that are neither BOOL nor ENUM suggest only
                                                         // their default value, as a hint of the expected
                                                         // form.
-                                                        default -> builder.suggest(k.get().type_default);
+                                                        default -> builder.suggest(k.get().defaultValue);
                                                     }
                                                 }
                                                 return builder.buildFuture();
@@ -506,7 +506,7 @@ public class Deathchest implements ModInitializer {
                                         CONFIG.resetValue(k.get());
                                         ctx.getSource().sendSuccess(() -> Component.literal(
                                                 "\u00a7a[DeathChest] " + k.get().key
-                                                        + " zur\u00fcckgesetzt auf: " + k.get().type_default), true);
+                                                        + " zur\u00fcckgesetzt auf: " + k.get().defaultValue), true);
                                         return 1;
                                     })))
 

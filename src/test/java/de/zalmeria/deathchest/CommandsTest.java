@@ -25,7 +25,7 @@ class CommandsTest {
     void settingsAndGetShowValues() {
         String all = run("/deathchest settings");
         for (DeathChestConfig.Key key : DeathChestConfig.Key.values())
-            assertTrue(all.contains("\n  " + key.key + " = " + key.type_default + "\n"), key.key);
+            assertTrue(all.contains("\n  " + key.key + " = " + key.defaultValue + "\n"), key.key);
         assertEquals("[DeathChest] voidMode = NEAREST_BLOCK\n", run("/deathchest get VOIDMODE"));
         assertEquals("[DeathChest] Unbekannte Einstellung: nope\n", run("/deathchest get nope"));
     }

@@ -13,7 +13,7 @@ class StartTest {
         assertTrue(run("/deathchest info").contains("Aktive Truhen: 0\nVoid-Modus: NEAREST_BLOCK\n"));
         String file = read("config/deathchest.properties");
         for (DeathChestConfig.Key key : DeathChestConfig.Key.values())
-            assertTrue(file.contains("# " + key.comment + "\n") && file.contains("\n" + key.key + "=" + key.type_default + "\n"), key.key);
+            assertTrue(file.contains("# " + key.comment + "\n") && file.contains("\n" + key.key + "=" + key.defaultValue + "\n"), key.key);
         assertTrue(file.contains("# Optionen: NEAREST_BLOCK, DISABLED\nvoidMode=NEAREST_BLOCK\n"));
     }
 }
