@@ -205,7 +205,7 @@ public class Deathchest implements ModInitializer {
                 return InteractionResult.PASS;
             }
             /* Items zurueckgeben + Display entfernen */
-            gebeItemsZurueck((ServerPlayer) (Object) player, (ServerLevel) world, primary, data);
+            gebeItemsZurueck((ServerPlayer) player, (ServerLevel) world, primary, data);
             // The display goes on every handled left-click, whether or not the chest stays.
             entferneDisplay((ServerLevel) world, data.displayEntityUUID);
             // This runs after the give-back, so only what stayed behind counts.
@@ -353,7 +353,7 @@ public class Deathchest implements ModInitializer {
         ServerPlayer player = src.getPlayer();
         // Sources without a player, such as the console or a command block, are always allowed.
         if (player == null) return true; /* Konsole hat immer Zugriff */
-        PermissionLevel required = net.minecraft.server.permissions.PermissionLevel.byId(configuredLevel);
+        PermissionLevel required = PermissionLevel.byId(configuredLevel);
         return src.getServer()
                 .getProfilePermissions(player.nameAndId())
                 .level()
@@ -462,8 +462,6 @@ public class Deathchest implements ModInitializer {
                                                 // and the command returns 0 without logging.
                                                 boolean ok = CONFIG.setValue(k.get(), value);
                                                 if (!ok) {
-                                                    String hint = k.get().type ==
-                                                            DeathChestConfig.Key.values()[0].type ? "" : "";
                                                     ctx.getSource().sendFailure(Component.literal(
                                                             "\u00a7c[DeathChest] Ung\u00fcltiger Wert '" + value
                                                                     + "' f\u00fcr " + k.get().key
