@@ -839,7 +839,7 @@ public class Deathchest implements ModInitializer {
 				// Inventory slots 36 and up are armor and offhand, as in the slot table at the top
 				// of the class.
 				boolean istSonderslot = originalSlot != null
-						&& (originalSlot >= 36 || originalSlot == 40);
+						&& (originalSlot >= ARMOR_START || originalSlot == OFFHAND_SLOT);
 
 				// With RESTORE_ARMOR_SLOTS, an armor or offhand item whose original slot is taken
 				// is never tried in slots 0–35 and goes straight to the keep-or-drop step below.
