@@ -28,7 +28,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -1092,13 +1091,9 @@ public class Deathchest implements ModInitializer {
        von wo aus man schaut.
        ══════════════════════════════════════════════════════════ */
 	private UUID spawneTextDisplay(ServerLevel world, BlockPos chestPos, String playerName) {
-		// The registry lookup yields a general entity type, hence the unchecked cast to the text
-		// display type.
-		EntityType<Display.TextDisplay> displayType = (EntityType<Display.TextDisplay>) BuiltInRegistries.ENTITY_TYPE.getValue(
-				Identifier.withDefaultNamespace("text_display"));
 		// The display sits at the block centre, 1.35 above the block's base. The background
 		// 0x66000000 is black at alpha 0x66, which is 102 of 255, roughly 40 % opaque.
-		Display.TextDisplay display = new Display.TextDisplay(displayType, world);
+		Display.TextDisplay display = new Display.TextDisplay(EntityType.TEXT_DISPLAY, world);
 
 		// Position ueber der Truhen-Oberflaeche
 		display.setPos(
